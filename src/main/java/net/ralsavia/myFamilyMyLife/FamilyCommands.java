@@ -36,7 +36,7 @@ public class FamilyCommands implements CommandExecutor {
             }
 
             // Criar família
-            if (args[0].equalsIgnoreCase("criar")) {
+            if (args[0].equalsIgnoreCase("criar") || args[0].equalsIgnoreCase("create")) {
                 if (args.length < 2) {
                     p.sendMessage(plugin.getLanguageManager().getMessage(p.getUniqueId(), "command_family_create_usage"));
                     return true;
@@ -60,7 +60,7 @@ public class FamilyCommands implements CommandExecutor {
             }
 
             // Listar família
-            if (args[0].equalsIgnoreCase("listar")) {
+            if (args[0].equalsIgnoreCase("listar") || args[0].equalsIgnoreCase("list")) {
                 if (args.length < 2) {
                     p.sendMessage(plugin.getLanguageManager().getMessage(p.getUniqueId(), "command_family_create_usage"));
                     return true;

@@ -1,0 +1,7 @@
+// Stand-in for the Bukkit API: only the members that MyFamilyMyLife and the stand-in server call.
+package org.bukkit;
+
+public interface OfflinePlayer {
+
+    String getName();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API: only the members that MyFamilyMyLife and the stand-in server call.
+package org.bukkit;
+
+public enum Sound {
+    ENTITY_PLAYER_LEVELUP
+}

@@ -18,10 +18,6 @@ public final class Bukkit {
         Bukkit.server = server;
     }
 
-    public static Server getServer() {
-        return server;
-    }
-
     public static ConsoleCommandSender getConsoleSender() {
         return server.getConsoleSender();
     }

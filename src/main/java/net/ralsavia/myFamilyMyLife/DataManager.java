@@ -91,6 +91,11 @@ public class DataManager {
 
     // Define o parceiro do jogador
     public void setPartner(UUID player1, UUID player2) {
+        // Quem era casado com um dos dois deixa de ter parceiro
+        for (UUID player : new UUID[] {player1, player2}) {
+            UUID old = player == null ? null : getPartner(player);
+            if (old != null && player.equals(getPartner(old))) config.set("players." + old + ".partner", null);
+        }
         config.set("players." + player1 + ".partner", player2 == null ? null : player2.toString());
         if (player2 != null) {
             config.set("players." + player2 + ".partner", player1 == null ? null : player1.toString());

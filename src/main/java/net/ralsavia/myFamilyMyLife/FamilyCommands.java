@@ -132,7 +132,7 @@ public class FamilyCommands implements CommandExecutor {
                 Player p1 = Bukkit.getPlayer(args[0]);
                 Player p2 = Bukkit.getPlayer(args[1]);
 
-                if (p1 == null || p2 == null) {
+                if (p1 == null || p2 == null || p1.equals(p2)) { // Ninguém se casa consigo mesmo
                     p.sendMessage(plugin.getLanguageManager().getMessage(p.getUniqueId(), "marry_player_not_found"));
                     return true;
                 }

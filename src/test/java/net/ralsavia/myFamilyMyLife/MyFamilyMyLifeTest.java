@@ -60,23 +60,27 @@ class MyFamilyMyLifeTest {
 
     @Test
     void marriageRequestAcceptedAndRefusals() throws Exception {
-        String out = play("Ana: /casar Ana", "Ana: /casar Caio", "Ana: /casar Bia", "Bia: /aceitar", "Ana: /tree", "Bia: /tree");
+        String out = play("Ana: /casar Ana", "Ana: /casar Caio", "Ana: /casar Bia", "Bia: /aceitar", "Ana: /tree", "Bia: /tree",
+                "join Caio", "Caio: /casar Ana", "Ana: /aceitar", "Bia: /tree");
         assertTrue(out.contains("[Ana] §cJogador não encontrado ou inválido.\n[Ana] §cJogador não encontrado ou inválido.\n"));
         assertTrue(out.contains("[console] §d§l❤ Bia aceitou o pedido de Ana! Agora estão casados! ❤"));
         assertTrue(out.contains("[Ana] §dCônjuge: §fBia") && out.contains("[Bia] §dCônjuge: §fAna"));
+        assertTrue(out.contains("[Bia] §dCônjuge: §fNinguém"));
     }
 
     @Test
     void ceremonyNeedsJudgeAndBothYes() throws Exception {
-        String out = play("Ana: /casar Ana Bia", "join Juiz", "op Juiz", "Juiz: /casar Ana Bia", "Ana: sim", "Ana: sim",
-                "Bia: Sim", "Ana: /tree");
-        assertTrue(out.contains("[Ana] §cVocê não tem permissão para isso."));
+        String out = play("Ana: /casar Ana Bia", "join Juiz", "op Juiz", "Juiz: /casar Ana Ana", "Juiz: /casar Ana Bia",
+                "Ana: sim", "Ana: sim", "Bia: Sim", "Ana: /tree", "join Caio", "join Davi", "Juiz: /casar Caio Davi", "Caio: sim",
+                "quit Caio", "Davi: sim", "Davi: /tree");
+        assertTrue(out.contains("[Ana] §cVocê não tem permissão para isso.") && out.contains("[Juiz] §cJogador não encontrado ou inválido."));
         assertTrue(out.contains("[Ana] §e§l[Casamento] §aO Juiz Juiz está realizando a união de Ana e Bia!"));
         assertTrue(out.contains("[Ana] §7Aguardando Bia dizer sim...\n[Ana] §cVocê já disse sim! Aguardando o parceiro...\n"));
         assertTrue(out.contains("[console] §d§l❤ CASADOS! §r§dBia e Ana agora estão casados! ❤"));
         assertTrue(out.contains("[Ana] sound ENTITY_PLAYER_LEVELUP") && out.contains("[world] particle HEART x10"));
         assertTrue(out.contains("[Ana] §dCônjuge: §fBia"));
         assertFalse(out.contains("<Ana> sim"));
+        assertTrue(out.contains("[console] §d§l❤ CASADOS! §r§dDavi e Caio agora estão casados! ❤") && out.contains("[Davi] §dCônjuge: §fCaio"));
     }
 
     @Test

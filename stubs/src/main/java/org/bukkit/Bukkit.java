@@ -6,6 +6,7 @@ import java.util.UUID;
 
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit {
 
@@ -40,5 +41,9 @@ public final class Bukkit {
 
     public static Collection<? extends Player> getOnlinePlayers() {
         return server.getOnlinePlayers();
+    }
+
+    public static BukkitScheduler getScheduler() {
+        return server.getScheduler();
     }
 }

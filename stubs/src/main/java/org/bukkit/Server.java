@@ -7,6 +7,7 @@ import java.util.UUID;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public interface Server {
 
@@ -23,4 +24,6 @@ public interface Server {
     void broadcastMessage(String message);
 
     Collection<? extends Player> getOnlinePlayers();
+
+    BukkitScheduler getScheduler();
 }

@@ -16,7 +16,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Location;
@@ -30,6 +32,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 public class ConsoleServer implements Server {
@@ -42,6 +45,7 @@ public class ConsoleServer implements Server {
     private final Map<String, OnlinePlayer> online = new LinkedHashMap<>();
     private final Map<UUID, String> names = new HashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private JavaPlugin plugin;
 
     // Usage: java -jar bukkit-stub-1.21.jar <plug-in jar>; the plug-in's data goes to plugins/<name>/ here.
@@ -79,15 +83,19 @@ public class ConsoleServer implements Server {
         plugin.onEnable();
     }
 
-    // Takes lines until "stop" or the end of input, then disables the plug-in.
+    // Takes lines until "stop" or the end of input, then disables the plug-in; after each line, this main thread
+    // runs the tasks that were handed to the scheduler.
     public void run(BufferedReader in) throws Exception {
         for (String line = in.readLine(); line != null && !line.trim().equals("stop"); line = in.readLine()) {
             handle(line);
+            for (Runnable task = tasks.poll(); task != null; task = tasks.poll()) {
+                task.run();
+            }
         }
         plugin.onDisable();
     }
 
-    private void handle(String line) {
+    private void handle(String line) throws InterruptedException {
         String[] words = line.split(" ", 3);
         int colon = line.indexOf(": ");
         OnlinePlayer player = online.get((colon > 0 ? line.substring(0, colon) : words.length > 1 ? words[1] : "").toLowerCase());
@@ -107,7 +115,10 @@ public class ConsoleServer implements Server {
             }
         } else if (colon > 0) {
             AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, line.substring(colon + 2));
-            pluginManager.callEvent(event);
+            // As on a real server, chat events come on a thread other than the main one
+            Thread chat = new Thread(() -> pluginManager.callEvent(event));
+            chat.start();
+            chat.join();
             if (!event.isCancelled()) {
                 online.values().forEach(p -> p.sendMessage("<" + player.name + "> " + event.getMessage()));
             }
@@ -158,6 +169,11 @@ public class ConsoleServer implements Server {
     @Override
     public Collection<? extends Player> getOnlinePlayers() {
         return online.values();
+    }
+
+    @Override
+    public BukkitScheduler getScheduler() {
+        return (owner, task) -> tasks.add(task);
     }
 
     private class OnlinePlayer implements Player {

@@ -281,9 +281,9 @@ public class FamilyCommands implements CommandExecutor {
         UUID sender;
         String type;
 
-        Request(UUID s, String t) {
-            sender = s;
-            type = t;
+        Request(UUID sender, String type) {
+            this.sender = sender;
+            this.type = type;
         }
     }
 }

@@ -24,12 +24,12 @@ public class CeremonyListener implements Listener {
         this.plugin = plugin;
     }
 
-    public void startCeremony(Player p1, Player p2, Player priest) {
+    public void startCeremony(Player p1, Player p2, Player judge) {
         activeCeremonies.put(p1.getUniqueId(), p2.getUniqueId());
         activeCeremonies.put(p2.getUniqueId(), p1.getUniqueId());
 
-        String msg = "§e§l[Casamento] §aO Juiz " + priest.getName() + " está realizando a união de " + p1.getName() + " e " + p2.getName() + "!";
-        p1.sendMessage(msg); p2.sendMessage(msg); priest.sendMessage(msg);
+        String msg = "§e§l[Casamento] §aO Juiz " + judge.getName() + " está realizando a união de " + p1.getName() + " e " + p2.getName() + "!";
+        p1.sendMessage(msg); p2.sendMessage(msg); judge.sendMessage(msg);
 
         p1.sendMessage("§6§lVOCÊ ACEITA SE CASAR? §eDigite §nSIM§r §e no chat para confirmar.");
         p2.sendMessage("§6§lVOCÊ ACEITA SE CASAR? §eDigite §nSIM§r §e no chat para confirmar.");
